@@ -547,7 +547,7 @@ public class MainActivity extends UnityPlayerActivity {
 			
 			int targetTime = gameEndHour;
 			
-			if(currentHour <= gameStartHour){
+			if(currentHour < gameStartHour){
 				// notification target time : 8'00
 				targetTime = gameStartHour;
 			}

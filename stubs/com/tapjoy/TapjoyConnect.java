@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Tapjoy ad service (not rebuilt): it logs the connect request.
+ */
+package com.tapjoy;
+
+import android.content.Context;
+import android.util.Log;
+
+public class TapjoyConnect {
+
+	public static void requestTapjoyConnect(Context context, String appId, String secretKey) {
+		Log.i("Tapjoy", "connect " + appId);
+	}
+}
