@@ -147,15 +147,20 @@ public class MainActivityTest {
 		assertEquals("market://details?id=com.selrevik.circus", intent.getDataString());
 	}
 
-	@Test
-	public void paidPurchaseAddsTicketsTurnsAdsOffAndTellsUnity() {
+	/** Buys item skuIndex with the billing stand-in answering paid for this call only. */
+	private void buyPaid(int skuIndex) {
 		Store.answerPaid(true);
 		try {
-			activity.callBilling(2);
+			activity.callBilling(skuIndex);
 			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			Store.answerPaid(false);
 		}
+	}
+
+	@Test
+	public void paidPurchaseAddsTicketsTurnsAdsOffAndTellsUnity() {
+		buyPaid(2);
 		assertEquals(120, activity.getTicketCount());
 		assertTrue(activity.getIsAdFree());
 		assertEquals("Platform.onPurcaseSuccess(sku_999)", lastLog("Unity"));
@@ -168,13 +173,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, activity.getTicketCount());
 		assertFalse(activity.getIsAdFree());
-		Store.answerPaid(true);
-		try {
-			activity.callBilling(0);
-			shadowOf(Looper.getMainLooper()).idle();
-		} finally {
-			Store.answerPaid(false);
-		}
+		buyPaid(0);
 		assertEquals(20, activity.getTicketCount());
 		assertFalse(activity.getIsAdFree());
 		assertEquals("IAP {IAP=1}", lastLog("FlurryAgent"));
