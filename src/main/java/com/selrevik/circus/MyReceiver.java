@@ -49,7 +49,7 @@ public class MyReceiver extends BroadcastReceiver {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				final int icon = R.drawable.ic_launcher;
-				Notification mNotification = new Notification(icon, "Title",
+				Notification mNotification = new Notification(icon, title,
 						System.currentTimeMillis());
 
 				mNotification.setLatestEventInfo(context, title, message,

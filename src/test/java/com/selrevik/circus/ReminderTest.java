@@ -60,6 +60,7 @@ public class ReminderTest {
 		new MyReceiver().onReceive(activity, broadcast);
 		Notification shown = notifications.getNotification(2);
 		assertEquals("Come back", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("Haunted Circus", shown.tickerText.toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
