@@ -402,31 +402,28 @@ public class MainActivity extends UnityPlayerActivity {
 					minWidth = (int) (minWidth_dp * density / screen_scaleX) + 2;
 					minHeight = (int) (minHeight_dp * density / screen_scaleY) + 2;
 
-					int pixelWidth = 0;
-					int screenX = 0; // actual screen X
-					int DoodleX = 800;
+					int right;
+					int left;
+					int referenceWidth = 800;
 					if (minWidth > maxWidth)
 					{
-						screenX = (DoodleX - minWidth) / 2;
-						pixelWidth = (DoodleX + minWidth) / 2;
+						left = (referenceWidth - minWidth) / 2;
+						right = (referenceWidth + minWidth) / 2;
 					}
 					else
 					{
-						screenX = (DoodleX - maxWidth) / 2;
-						pixelWidth = (DoodleX + maxWidth) / 2;
+						left = (referenceWidth - maxWidth) / 2;
+						right = (referenceWidth + maxWidth) / 2;
 					}
 
-					int pixelHeight = 0;
-					int screenY = 0;
-					int ScreenY = 480;
+					int top;
+					int referenceHeight = 480;
 					if (minHeight > maxHeight)
-						screenY = ScreenY - minHeight;
+						top = referenceHeight - minHeight;
 					else
-						screenY = ScreenY - maxHeight;
-					// The bottom edge is always the bottom of the reference space. The third and
-					// fourth arguments to set() are the right and bottom edges.
-					pixelHeight = ScreenY;
-					rect.set(screenX, screenY, pixelWidth, pixelHeight);
+						top = referenceHeight - maxHeight;
+					// The bottom edge is always the bottom of the reference space.
+					rect.set(left, top, right, referenceHeight);
 				}
 				
 				return rect;
