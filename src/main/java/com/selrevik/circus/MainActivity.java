@@ -551,9 +551,9 @@ public class MainActivity extends UnityPlayerActivity {
 			
 			// Example: at 10:30:00 the delay is 115200 - 37800 = 77400 s (21.5 h). At 7:00:00 it
 			// is 28800 - 25200 = 3600 s.
-			long targetHour = targetTime * 60 * 60;
-			long currentHourTime = currentHour * 60 * 60 + currentMinute * 60 + currentSecond;
-			long delaySeconds = targetHour - currentHourTime;
+			long targetSeconds = targetTime * 60 * 60;
+			long currentSeconds = currentHour * 60 * 60 + currentMinute * 60 + currentSecond;
+			long delaySeconds = targetSeconds - currentSeconds;
 			long delayTime = delaySeconds * 1000;
 			
 			long startTime = delayTime + System.currentTimeMillis();
@@ -566,7 +566,7 @@ public class MainActivity extends UnityPlayerActivity {
 		{
 			// Fires three days from now and then every three days after that. Any id other than 1
 			// or 2 schedules nothing.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3* 24 * AlarmManager.INTERVAL_HOUR , 3*24* AlarmManager.INTERVAL_HOUR , PendingIntent.getBroadcast(context, id, myIntent,
+			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3 * AlarmManager.INTERVAL_DAY , 3 * AlarmManager.INTERVAL_DAY , PendingIntent.getBroadcast(context, id, myIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		
