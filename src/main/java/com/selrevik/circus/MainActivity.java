@@ -222,7 +222,7 @@ public class MainActivity extends UnityPlayerActivity {
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		fakeLoading = (RelativeLayout)findViewById(R.id.fake_loading);
+		fakeLoading = findViewById(R.id.fake_loading);
 		
 	} catch (Exception e) {
 		e.printStackTrace();

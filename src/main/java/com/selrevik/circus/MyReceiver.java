@@ -48,8 +48,7 @@ public class MyReceiver extends BroadcastReceiver {
 						context, 0, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
-				final int icon = R.drawable.ic_launcher;
-				Notification mNotification = new Notification(icon, title,
+				Notification mNotification = new Notification(R.drawable.ic_launcher, title,
 						System.currentTimeMillis());
 
 				mNotification.setLatestEventInfo(context, title, message,
