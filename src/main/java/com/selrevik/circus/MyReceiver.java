@@ -48,18 +48,18 @@ public class MyReceiver extends BroadcastReceiver {
 						context, 0, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
-				Notification mNotification = new Notification(R.drawable.ic_launcher, title,
+				Notification notification = new Notification(R.drawable.ic_launcher, title,
 						System.currentTimeMillis());
 
-				mNotification.setLatestEventInfo(context, title, message,
+				notification.setLatestEventInfo(context, title, message,
 						contentIntent);
-				mNotification.defaults |= Notification.DEFAULT_SOUND;
+				notification.defaults |= Notification.DEFAULT_SOUND;
 				// The notification is dismissed when tapped. This assignment replaces any flags
 				// set earlier.
-				mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 				// Any failure while building or posting the notification is silently ignored.
-				notificationManager.notify(id, mNotification);
+				notificationManager.notify(id, notification);
 			} catch (Exception e) {
 			}
 		}
